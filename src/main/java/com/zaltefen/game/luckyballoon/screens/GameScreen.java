@@ -72,7 +72,7 @@ public class GameScreen implements Screen, InputProcessor{
 	TextureRegion currentFrame;	
 	Texture warningSheet;
 	public boolean changeSuccesfull = false;
-	public Animation warningAnimation;
+	public Animation<TextureRegion> warningAnimation;
 	public float stateTime;
 	//particles
 	public ParticleEffect dustParticles;
@@ -417,7 +417,7 @@ public class GameScreen implements Screen, InputProcessor{
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -452,7 +452,7 @@ public class GameScreen implements Screen, InputProcessor{
 
     private void renderGuiScore(SpriteBatch batch) {
         BitmapFont score = game.getFontManager().getFont();
-        score.setScale(GfxHelper.resizeHeight(1.2f));
+        score.getData().setScale(GfxHelper.resizeHeight(1.2f));
         score.setColor(0.9f, 0.9f, 0.9f, 1);
         score.draw(batch,
                    "Score: " + st.score, 
@@ -461,7 +461,7 @@ public class GameScreen implements Screen, InputProcessor{
     }
     private void renderGuiMultiplier(SpriteBatch batch){
     	BitmapFont multiplier = game.getFontManager().getFont();
-    	multiplier.setScale(GfxHelper.resizeHeight(1.2f));
+    	multiplier.getData().setScale(GfxHelper.resizeHeight(1.2f));
     	multiplier.setColor(0.9f, 0.9f, 0.9f, 1);
     	multiplier.draw(batch,
     					"Near miss: " + st.multiplier,
@@ -475,10 +475,10 @@ public class GameScreen implements Screen, InputProcessor{
         // Values of 10 or more have two digits, so the text is drawn smaller and further left to
         // stay centered on the balloon.
         if(st.multiplier < 10) {
-        	multiplier.setScale(GfxHelper.resizeHeight(1.0f)); 
+        	multiplier.getData().setScale(GfxHelper.resizeHeight(1.0f)); 
         }
         else {
-        	multiplier.setScale(GfxHelper.resizeHeight(0.9f));
+        	multiplier.getData().setScale(GfxHelper.resizeHeight(0.9f));
         }
         multiplier.setColor(0.251f, 0.1f, 0.021f, 0.5f);
                 

@@ -691,7 +691,7 @@ public class MenuScreen implements Screen, InputProcessor {
 	 */
 	private void renderExplanation(SpriteBatch batch) {
 		BitmapFont explanation = game.getFontManager().getFont();
-		explanation.setScale(GfxHelper.resizeHeight(1.2F));
+		explanation.getData().setScale(GfxHelper.resizeHeight(1.2F));
 		explanation.setColor(0, 0, 0, 1);
 		explanation.draw(batch, "Drag balloon", btnSettingsWidth + GfxHelper.resizeWidth(120), imageProvider.getScreenHeight()/2 - GfxHelper.resizeHeight(200F));	
 		explanation.draw(batch, "to your choice" , btnSettingsWidth + GfxHelper.resizeWidth(105), imageProvider.getScreenHeight()/2 - GfxHelper.resizeHeight(260F));
@@ -998,7 +998,7 @@ public class MenuScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

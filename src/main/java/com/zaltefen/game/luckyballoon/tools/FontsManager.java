@@ -17,7 +17,7 @@ public class FontsManager {
 		
 		defaultSmall = new BitmapFont( Gdx.files.internal("gui/maiandra60.fnt"),
                 Gdx.files.internal("gui/uiskin.png"), false);
-		defaultSmall.setScale(1f);
+		defaultSmall.getData().setScale(1f);
 		defaultSmall.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 	public BitmapFont getFont(){

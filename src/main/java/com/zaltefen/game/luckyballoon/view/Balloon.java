@@ -42,7 +42,7 @@ public class Balloon {
 	private static final int FRAME_COLS = 6;
 	private static final int FRAME_ROWS = 1;
 
-	public Animation popAnimation;
+	public Animation<TextureRegion> popAnimation;
 	Texture popSheet;
 	TextureRegion[] popFrames;
 	TextureRegion currentFrame;
