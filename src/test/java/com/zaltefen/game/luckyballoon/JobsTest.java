@@ -160,8 +160,9 @@ public class JobsTest {
 	public void j04_exitAsksThenQuitsAndFreesTheManagers() {
 		GameHarness h = new GameHarness();
 		h.launch();
-		h.drag(270, 480, 270, 950);
 		Actor yes = h.find("Yes");
+		assertFalse(shown(yes));
+		h.drag(270, 480, 270, 950);
 		assertTrue(shown(yes));
 		h.tap(h.find("No"));
 		assertFalse(shown(yes));
