@@ -49,6 +49,14 @@ public class JobsTest {
 		new StateManager().persist(new GameScreenState(), gameState);
 	}
 
+	/** Launches the game over a fresh preferences folder, after an earlier session of this many games. */
+	static GameHarness launched(int gamesPlayed) {
+		GameHarness h = new GameHarness();
+		if (gamesPlayed > 0) saveEarlierSession(played(gamesPlayed));
+		h.launch();
+		return h;
+	}
+
 	static GameState played(int games) {
 		GameState gs = new GameState();
 		gs.setGamesPlayed(games);
@@ -112,8 +120,7 @@ public class JobsTest {
 
 	@Test
 	public void j02_dragToTheRightStartsARun() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		Music menu = h.loaded("menu.ogg"), inGame = h.loaded("inGame.ogg");
 		verify(menu).play();
 		h.drag(270, 480, 530, 480);
@@ -158,8 +165,7 @@ public class JobsTest {
 
 	@Test
 	public void j04_exitAsksThenQuitsAndFreesTheManagers() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		Actor yes = h.find("Yes");
 		assertFalse(shown(yes));
 		h.drag(270, 480, 270, 950);
@@ -197,8 +203,7 @@ public class JobsTest {
 
 	@Test
 	public void j06_aRunSpawnsMovesAndScoresNearMisses() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		GameScreenState st = runningState(200, 400);
 		st.lastTrapTime = 0;
 		st.lastCloudTime = 0;
@@ -222,8 +227,7 @@ public class JobsTest {
 
 	@Test
 	public void j07_aBirdPopsTheBalloonAndTheStatisticsCount() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		GameScreenState st = birdOnBalloon(40);
 		h.game.gotoGameScreen(st);
 		h.frames(5);
@@ -239,8 +243,7 @@ public class JobsTest {
 
 	@Test
 	public void j08_firstGameHelpPausesAndReturnsToTheSameRun() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		GameScreenState st = runningState(200, 400);
 		long started = st.startGameTime -= 2500;
 		h.game.gotoGameScreen(st);
@@ -256,8 +259,7 @@ public class JobsTest {
 
 	@Test
 	public void j09_pauseResumeResetAndQuit() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		GameScreenState st = runningState(200, 400);
 		st.score = 7;
 		h.game.gotoGameScreen(st);
@@ -292,8 +294,7 @@ public class JobsTest {
 
 	@Test
 	public void j10_gameOverShowsTheScoreAndRetriesOrQuits() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		h.game.gotoGameScreen(birdOnBalloon(700));
 		h.frames(25);
 		assertTrue(shown(h.find("Your Score is:700")));
@@ -318,9 +319,7 @@ public class JobsTest {
 
 	@Test
 	public void j11_shareOpensTheAddressWithScoreAndSkill() {
-		GameHarness h = new GameHarness();
-		saveEarlierSession(played(1));
-		h.launch();
+		GameHarness h = launched(1);
 		h.game.gotoEndGameScreen(birdOnBalloon(700));
 		h.tap(h.find("default-facebook"));
 		ArgumentCaptor<String> uri = ArgumentCaptor.forClass(String.class);
@@ -346,9 +345,7 @@ public class JobsTest {
 
 	@Test
 	public void j13_rateWindowComesFirstEveryTenthGame() {
-		GameHarness h = new GameHarness();
-		saveEarlierSession(played(9));
-		h.launch();
+		GameHarness h = launched(9);
 		h.game.gotoGameScreen(birdOnBalloon(5));
 		h.frames(25);
 		Actor rate = h.find("Did you enjoy this game? Rate it!");
@@ -367,8 +364,7 @@ public class JobsTest {
 
 	@Test
 	public void j14_statisticsComeBackAfterARestart() {
-		GameHarness h = new GameHarness();
-		h.launch();
+		GameHarness h = launched(0);
 		h.game.gotoGameScreen(birdOnBalloon(33));
 		h.frames(25);
 		h.tap(h.find("default-quit"));

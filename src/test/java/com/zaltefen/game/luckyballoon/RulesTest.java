@@ -3,6 +3,7 @@ package com.zaltefen.game.luckyballoon;
 import static com.zaltefen.game.luckyballoon.GameHarness.runningState;
 import static com.zaltefen.game.luckyballoon.GameHarness.shown;
 import static com.zaltefen.game.luckyballoon.JobsTest.falling;
+import static com.zaltefen.game.luckyballoon.JobsTest.launched;
 import static com.zaltefen.game.luckyballoon.JobsTest.played;
 import static com.zaltefen.game.luckyballoon.JobsTest.saveEarlierSession;
 import static org.junit.Assert.assertEquals;
@@ -30,13 +31,6 @@ import com.zaltefen.game.luckyballoon.view.FallingObjectState;
  * The rules that the jobs rest on.
  */
 public class RulesTest {
-
-	static GameHarness launched(int gamesPlayed) {
-		GameHarness h = new GameHarness();
-		if (gamesPlayed > 0) saveEarlierSession(played(gamesPlayed));
-		h.launch();
-		return h;
-	}
 
 	/** Runs one frame of a run with these objects around the balloon at (100, 500). */
 	static GameScreenState oneFrame(GameHarness h, GameScreenState st, FallingObjectState... objects) {
