@@ -51,8 +51,13 @@ public class JobsTest {
 
 	/** Launches the game over a fresh preferences folder, after an earlier session of this many games. */
 	static GameHarness launched(int gamesPlayed) {
+		return launched(gamesPlayed > 0 ? played(gamesPlayed) : null);
+	}
+
+	/** Launches the game over a fresh preferences folder, after an earlier session that left these statistics (null: none). */
+	static GameHarness launched(GameState earlier) {
 		GameHarness h = new GameHarness();
-		if (gamesPlayed > 0) saveEarlierSession(played(gamesPlayed));
+		if (earlier != null) saveEarlierSession(earlier);
 		h.launch();
 		return h;
 	}
@@ -182,15 +187,13 @@ public class JobsTest {
 
 	@Test
 	public void j05_statusWindowShowsTheStatistics() {
-		GameHarness h = new GameHarness();
 		GameState gs = played(4);
 		gs.setHighScore(120);
 		gs.setsecondsPlayed(150);
 		gs.setPoppedByBird(1);
 		gs.setPoppedByMeteorite(2);
 		gs.setPoppedByLaundry(1);
-		saveEarlierSession(gs);
-		h.launch();
+		GameHarness h = launched(gs);
 		h.drag(270, 480, 270, 10);
 		Actor high = h.find("High Score: 120");
 		assertTrue(shown(high));
@@ -329,11 +332,9 @@ public class JobsTest {
 
 	@Test
 	public void j12_rankSignsInFirstThenSubmitsTheHighScore() {
-		GameHarness h = new GameHarness();
 		GameState gs = played(1);
 		gs.setHighScore(900);
-		saveEarlierSession(gs);
-		h.launch();
+		GameHarness h = launched(gs);
 		h.game.gotoEndGameScreen(birdOnBalloon(5));
 		h.tap(h.find("default-rank"));
 		verify(h.actionResolver).loginGPGS();

@@ -5,7 +5,6 @@ import static com.zaltefen.game.luckyballoon.GameHarness.shown;
 import static com.zaltefen.game.luckyballoon.JobsTest.falling;
 import static com.zaltefen.game.luckyballoon.JobsTest.launched;
 import static com.zaltefen.game.luckyballoon.JobsTest.played;
-import static com.zaltefen.game.luckyballoon.JobsTest.saveEarlierSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +36,15 @@ public class RulesTest {
 		for (FallingObjectState fo : objects) st.fallingObjectStates.add(fo);
 		h.game.gotoGameScreen(st);
 		h.frames(1);
+		return st;
+	}
+
+	/** A run in the middle of this special wave, due for its next trap. */
+	static GameScreenState specialWave(int trapSpecial) {
+		GameScreenState st = runningState(100, 500);
+		st.lastTrapTime = 0;
+		st.isSpecialTrapActive = true;
+		st.trapSpecial = trapSpecial;
 		return st;
 	}
 
@@ -98,10 +106,7 @@ public class RulesTest {
 		GameHarness h = launched(1);
 		int[][] waves = {{0, 10}, {1, 5}, {3, 10}, {4, 5}}; // bird, wind, random meteorites, laundry
 		for (int[] wave : waves) {
-			GameScreenState st = runningState(100, 500);
-			st.lastTrapTime = 0;
-			st.isSpecialTrapActive = true;
-			st.trapSpecial = wave[0];
+			GameScreenState st = specialWave(wave[0]);
 			st.counter = wave[1] - 2;
 			oneFrame(h, st);
 			assertTrue("wave " + wave[0] + " goes on", st.isSpecialTrapActive);
@@ -113,19 +118,13 @@ public class RulesTest {
 			assertEquals(-1, st.trapSpecial);
 		}
 
-		GameScreenState st = runningState(100, 500);
-		st.lastTrapTime = 0;
-		st.isSpecialTrapActive = true;
-		st.trapSpecial = 2;
+		GameScreenState st = specialWave(2);
 		oneFrame(h, st);
 		assertFalse("the meteorite wall ends at once", st.isSpecialTrapActive);
 		h.screenInput().keyDown(Keys.P);
 		assertEquals("five places, one left open", 4, count(st.fallingObjectStates, FallingObjectType.MeteoriteTrap, true));
 
-		st = runningState(100, 500);
-		st.lastTrapTime = 0;
-		st.isSpecialTrapActive = true;
-		st.trapSpecial = 4;
+		st = specialWave(4);
 		oneFrame(h, st);
 		h.screenInput().keyDown(Keys.P);
 		assertEquals(1, count(st.fallingObjectStates, FallingObjectType.WireLaundry, false));
@@ -244,11 +243,9 @@ public class RulesTest {
 			assertEquals("after " + gamesPlayed[i] + " games", prompted[i], shown(h.find("Later")));
 			if (prompted[i]) verify(h.actionResolver, never()).showInterstital();
 		}
-		GameHarness h = new GameHarness();
 		GameState rated = played(10);
 		rated.setIsRated(true);
-		saveEarlierSession(rated);
-		h.launch();
+		GameHarness h = launched(rated);
 		h.game.gotoEndGameScreen(runningState(100, 500));
 		assertFalse(shown(h.find("Later")));
 	}
