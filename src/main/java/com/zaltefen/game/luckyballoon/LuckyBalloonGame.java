@@ -18,6 +18,7 @@ import com.zaltefen.game.luckyballoon.view.FallingObjectFactory;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
@@ -90,6 +91,24 @@ public class LuckyBalloonGame extends Game implements ApplicationListener {
 
     public void gotoEndGameScreen(GameScreenState state) {
         setScreen(new EndGameScreen(this, state, actionResolver));
+    }
+
+    /**
+     * Every goto makes a new screen, so the one replaced is never shown again. It is disposed once
+     * the frame that replaced it has ended, as its own render may still be running.
+     */
+    @Override
+    public void setScreen(Screen screen) {
+        final Screen replaced = getScreen();
+        super.setScreen(screen);
+        if (replaced != null) {
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    replaced.dispose();
+                }
+            });
+        }
     }
 
     @Override

@@ -51,6 +51,8 @@ public class GameHarness {
 	public final Input input = mock(Input.class);
 	public final Audio audio = mock(Audio.class);
 	public final Net net = mock(Net.class);
+	/** The last texture handle that GL gave out; each new texture gets the next one. */
+	public final AtomicInteger textures = new AtomicInteger();
 	/** Every sound and music the game loaded, by file name. */
 	public final Map<String, Object> loaded = new HashMap<String, Object>();
 	public LuckyBalloonGame game;
@@ -71,6 +73,7 @@ public class GameHarness {
 		GL20 gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenAnswer(inv -> textures.incrementAndGet());
 		doAnswer(inv -> status(inv.getArgument(1), inv.getArgument(2))).when(gl).glGetShaderiv(anyInt(), anyInt(), any(IntBuffer.class));
 		doAnswer(inv -> status(inv.getArgument(1), inv.getArgument(2))).when(gl).glGetProgramiv(anyInt(), anyInt(), any(IntBuffer.class));
 		Graphics graphics = mock(Graphics.class);
@@ -134,8 +137,12 @@ public class GameHarness {
 		return st;
 	}
 
+	/** Runs frames as the application's loop does, each followed by the runnables posted during it. */
 	public void frames(int count) {
-		for (int i = 0; i < count; i++) game.render();
+		for (int i = 0; i < count; i++) {
+			game.render();
+			((HeadlessApplication) Gdx.app).executeRunnables();
+		}
 	}
 
 	public InputProcessor screenInput() {

@@ -24,6 +24,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
@@ -265,15 +266,25 @@ public class JobsTest {
 		GameHarness h = launched(0);
 		GameScreenState st = runningState(200, 400);
 		st.score = 7;
+		st.fallingObjectStates.add(falling(FallingObjectType.WindTrap, 0, 900));
+		int before = h.textures.get();
 		h.game.gotoGameScreen(st);
+		int loaded = h.textures.get();
 		h.screenInput().keyDown(Keys.P);
 		assertTrue(h.game.getScreen() instanceof PauseScreen);
+		h.frames(1);
+		// the run's textures, its wind dust's among them, are freed with the screen it left
+		for (int texture = before + 1; texture <= loaded; texture++)
+			verify(Gdx.gl).glDeleteTexture(texture);
 		verify(h.actionResolver).startBannerAdvertising();
 		assertTrue(shown(h.find("Score:7")));
+		Stage pauseStage = h.stage();
 		h.tap(h.find("default-resume"));
 		assertTrue(h.game.getScreen() instanceof GameScreen);
 		assertFalse(st.isPaused);
 		verify(h.actionResolver).stopBannerAdvertising();
+		h.frames(1);
+		assertEquals("a disposed stage is emptied", 0, pauseStage.getActors().size);
 
 		h.screenInput().keyDown(Keys.DEL);
 		h.tap(h.find("default-reset"));

@@ -182,10 +182,10 @@ public class RulesTest {
 	}
 
 	@Test
-	public void firstGameHelpWaitsTwoSecondsAndComesOnce() {
+	public void firstGameHelpWaitsItsTimeAndComesOnce() {
 		GameHarness h = launched(0);
 		GameScreenState st = runningState(100, 500);
-		st.startGameTime -= 1500;
+		st.startGameTime -= 1200;
 		oneFrame(h, st);
 		assertTrue(h.game.getScreen() instanceof GameScreen);
 		h.game.setIsHelpViewed(true);

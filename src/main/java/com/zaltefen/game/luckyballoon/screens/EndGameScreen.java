@@ -178,7 +178,10 @@ public class EndGameScreen implements Screen, InputProcessor {
             fo.moveDownCloud(Gdx.graphics.getDeltaTime());
             // Removing through the iterator keeps the traversal valid while clouds that reach the
             // bottom are dropped.
-            if (fo.isBottomOfScreen()) iter.remove();
+            if (fo.isBottomOfScreen()) {
+                fo.dispose();
+                iter.remove();
+            }
         }
     }
 
@@ -212,6 +215,8 @@ public class EndGameScreen implements Screen, InputProcessor {
     public void dispose() {
         if (batch != null) {
             batch.dispose();
+            stage.dispose();
+            for (FallingObject fo : fallingObjects) fo.dispose();
         }
     }
 

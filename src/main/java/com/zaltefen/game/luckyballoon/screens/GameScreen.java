@@ -232,7 +232,13 @@ public class GameScreen implements Screen, InputProcessor{
 
 	@Override
 	public void dispose() {
-		if (batch != null) batch.dispose();
+		// batch, the balloon's sheet, the warning sheet and the objects are all made in show().
+		if (batch != null) {
+			batch.dispose();
+			balloon.dispose();
+			warningSheet.dispose();
+			for (FallingObject fo : fallingObjects) fo.dispose();
+		}
 	}
 
 	private void initGame() {
@@ -390,7 +396,7 @@ public class GameScreen implements Screen, InputProcessor{
         // Screen coordinates have y pointing down; unprojecting maps the touch into the same space
         // as the button.
         touchPos.set(screenX, screenY, 0);
-        camera.unproject(touchPos);
+        cameraGUI.unproject(touchPos);
 
         if (buttonPause.isPressed(touchPos)) {
 			game.getSoundManager().playButtonSound();
@@ -649,6 +655,7 @@ public class GameScreen implements Screen, InputProcessor{
 			}
 
 			if (fo.isBottomOfScreen()) {				
+				fo.dispose();
 				iter.remove();
 			}
 
@@ -974,7 +981,7 @@ public class GameScreen implements Screen, InputProcessor{
 	private void goToFirstTimeHelpScreen(){
 		// Shown only on the first game, when help has not been viewed, once 1.3 s have passed.
 		if(game.getGameState().getGamesPlayed() == 0 && !game.getIsHelpViewed() &&
-				(TimeUtils.millis() - st.startGameTime)/ 1000 > 1.3f){
+				(TimeUtils.millis() - st.startGameTime)/ 1000f > 1.3f){
 			firstTimeProcedure();
 		}
 	}

@@ -147,10 +147,12 @@ public class HelpScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
-		// batch and stage are both created only in show(), so a non-null batch means both exist.
+		// batch, stage and the objects are all created only in show(), so a non-null batch means
+		// they all exist.
 		if (batch != null) {
 			batch.dispose();
 			stage.dispose();
+			for (FallingObject fo : fallingObjects) fo.dispose();
 		}
 	}
 

@@ -149,9 +149,11 @@ public class PauseScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
-		// batch is null if show() never ran.
+		// batch is null if show() never ran; the stage and the objects are made with it.
 		if (batch != null) {
 			batch.dispose();
+			stage.dispose();
+			for (FallingObject fo : fallingObjects) fo.dispose();
 		}
 	}
 

@@ -335,6 +335,13 @@ public class Balloon {
 		stateTime = 0f; // Reset the elapsed animation time
 	}
 
+	/**
+	 * Frees the sheet that initAnimation loaded.
+	 */
+	public void dispose() {
+		popSheet.dispose();
+	}
+
 	public int getPopedByTrap() {
 		return popedByTrap;
 	}

@@ -371,6 +371,15 @@ public class FallingObject {
 		return (rect.y + height < 0);
 	}
 
+	/**
+	 * Frees a wind trap's dust effect and the textures it loaded. The other types only share
+	 * regions that the image provider owns.
+	 */
+	public void dispose() {
+		if (dustParticles != null)
+			dustParticles.dispose();
+	}
+
 	public void draw(SpriteBatch batch) {
 		// Draw object depending on type
 		switch (this.objectType.getValue()) {

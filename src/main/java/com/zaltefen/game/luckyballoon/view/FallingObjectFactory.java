@@ -117,7 +117,7 @@ public class FallingObjectFactory {
     
     public FallingObject getLaundryFromState(FallingObjectState foState) {        
         TextureRegion[] textureRegions = new TextureRegion[1];
-        int laundryType = MathUtils.random(0, 2);        
+        int laundryType = foState.getIndex();        
         textureRegions[0] = imageProvider.getLaundry(laundryType);           
         FallingObject laundryObject = new FallingObject(imageProvider, textureRegions, foState, foState.getType());
         return laundryObject;
@@ -125,7 +125,7 @@ public class FallingObjectFactory {
     
     public FallingObject getCloudFromState(FallingObjectState foState) {
         TextureRegion[] textureRegions = new TextureRegion[1];
-        int cloudType = MathUtils.random(0, 2);        
+        int cloudType = foState.getIndex();        
         textureRegions[0] = imageProvider.getCloud(cloudType);     
         FallingObject obj = new FallingObject(imageProvider, textureRegions, foState, foState.getType());
         return obj;
