@@ -4,6 +4,7 @@ import com.zaltefen.external.ActionResolver;
 import com.zaltefen.game.luckyballoon.LuckyBalloonGame;
 import com.zaltefen.game.luckyballoon.images.GradientSprite;
 import com.zaltefen.game.luckyballoon.images.ImageProvider;
+import com.zaltefen.game.luckyballoon.models.FallingObjectType;
 import com.zaltefen.game.luckyballoon.tools.FacebookShare;
 import com.zaltefen.game.luckyballoon.tools.GfxHelper;
 import com.zaltefen.game.luckyballoon.view.FallingObject;
@@ -149,9 +150,9 @@ public class EndGameScreen implements Screen, InputProcessor {
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
         gradient.draw(batch);
-        // draw clouds (object type value 5)
+        // draw clouds
         for (FallingObject fallingObject : fallingObjects)
-            if (fallingObject.objectType.getValue() == 5)
+            if (fallingObject.objectType == FallingObjectType.Cloud)
                 fallingObject.draw(batch);
         batch.end();
 

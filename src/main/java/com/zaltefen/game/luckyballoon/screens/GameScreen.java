@@ -3,6 +3,7 @@ package com.zaltefen.game.luckyballoon.screens;
 import com.zaltefen.game.luckyballoon.LuckyBalloonGame;
 import com.zaltefen.game.luckyballoon.images.GradientSprite;
 import com.zaltefen.game.luckyballoon.images.ImageProvider;
+import com.zaltefen.game.luckyballoon.models.FallingObjectType;
 import com.zaltefen.game.luckyballoon.state.State;
 import com.zaltefen.game.luckyballoon.tools.GfxHelper;
 import com.zaltefen.game.luckyballoon.view.Arrow;
@@ -602,8 +603,8 @@ public class GameScreen implements Screen, InputProcessor{
 		
             for (FallingObject fallingObject : fallingObjects) {
             	fallingObject.draw(batch);
-            	// Type 3 objects still above the top edge get a warning drawn at their x position.
-            	if(fallingObject.objectType.getValue() == 3) {
+            	// Meteorites still above the top edge get a warning drawn at their x position.
+            	if(fallingObject.objectType == FallingObjectType.MeteoriteTrap) {
             		if(fallingObject.getPositionY()>imageProvider.getScreenHeight()){
             			renderWarningAnimation(batch, fallingObject.getPositionX());
             		}
@@ -638,16 +639,16 @@ public class GameScreen implements Screen, InputProcessor{
 
 		while (iter.hasNext()) {
 			FallingObject fo = iter.next();
-			if (fo.objectType.getValue() == 4){
+			if (fo.objectType == FallingObjectType.BirdTrap){
 				fo.moveDownBird(Gdx.graphics.getDeltaTime());
 			}
-			else if (fo.objectType.getValue() == 5){
+			else if (fo.objectType == FallingObjectType.Cloud){
 				fo.moveDownCloud(Gdx.graphics.getDeltaTime());
 			}
-			else if (fo.objectType.getValue() == 2){
+			else if (fo.objectType == FallingObjectType.WindTrap){
 				fo.moveDownWindTrap(Gdx.graphics.getDeltaTime());
 			}
-			else if (fo.objectType.getValue() == 3){
+			else if (fo.objectType == FallingObjectType.MeteoriteTrap){
 				fo.moveDownMeteorite(Gdx.graphics.getDeltaTime());
 			}
 			else{
@@ -660,14 +661,14 @@ public class GameScreen implements Screen, InputProcessor{
 			}
 
 			//check if fallingObject passes close to the balloon
-			if (fo.checkNearMiss(balloon.getPosition()) && !fo.getIsMultiplied() && fo.objectType.getValue() !=5 && fo.objectType.getValue() !=0) {
+			if (fo.checkNearMiss(balloon.getPosition()) && !fo.getIsMultiplied() && fo.objectType != FallingObjectType.Cloud && fo.objectType != FallingObjectType.WireLaundry) {
 
 				fo.setIsMultiplied(true);
 			}
 			//counting points an multiplier
 
 			if(balloon.getPositionY() >= fo.getPositionY() + fo.getHeight() &&
-			   !fo.getIsCounted() && fo.objectType.getValue() != 5  && fo.objectType.getValue() !=0 ) {
+			   !fo.getIsCounted() && fo.objectType != FallingObjectType.Cloud && fo.objectType != FallingObjectType.WireLaundry) {
 
 				// A near miss raises the multiplier. A plain pass divides it by 3 with a floor of
 				// 1, so 7 becomes 2 and 2 becomes 1. Special-wave pieces leave it unchanged.
@@ -687,11 +688,11 @@ public class GameScreen implements Screen, InputProcessor{
 			}
 
 			if(fo.isOverlapping(balloon.getPosition()))  {
-				switch (fo.getState().getType().getValue()) {
-				case 0:
+				switch (fo.getState().getType()) {
+				case WireLaundry:
 					balloon.movingDown(false);
 					break;
-				case 1:
+				case Laundry:
 					// The balloon is below the middle of the laundry, so it is dragged down.
 					// Anything else is a side contact that pushes it clear horizontally.
 					if(balloon.getPositionY() + balloon.getHeight()/2 < fo.getPositionY()){
@@ -722,7 +723,7 @@ public class GameScreen implements Screen, InputProcessor{
 						balloon.setPositionX(fo.getPositionX() + fo.getWidth());
 					}
 					break;
-				case 2:
+				case WindTrap:
 					if(fo.getToLeft() == 1) {
 					balloon.moveX(-GfxHelper.resizeWidth(4.27f), Gdx.graphics.getDeltaTime());
 					// Wind pushes the balloon sideways and pops it within 195 scaled units of the
@@ -742,11 +743,11 @@ public class GameScreen implements Screen, InputProcessor{
                         }
                     }
 					break;
-				case 3:
+				case MeteoriteTrap:
 					balloon.setPopedByTrap(3);
 					balloon.setIsPoped(true);
 					break;
-				case 4:
+				case BirdTrap:
 					balloon.setPopedByTrap(4);
 					balloon.setIsPoped(true);
 					break;

@@ -382,23 +382,20 @@ public class FallingObject {
 
 	public void draw(SpriteBatch batch) {
 		// Draw object depending on type
-		switch (this.objectType.getValue()) {
-		// Laundry
-		case 0:
+		switch (this.objectType) {
+		case WireLaundry:
 			if (textureRegions[frame] != null)
 				batch.draw(textureRegions[frame], rect.x, rect.y, rect.width,
 						rect.height);
 			break;
 
-		// WireLaundry
-		case 1:
+		case Laundry:
 			if (textureRegions[frame] != null)
 				batch.draw(textureRegions[frame], rect.x, rect.y, rect.width,
 						rect.height);
 			break;
 
-		// Wind
-		case 2:
+		case WindTrap:
 			if (textureRegions[frame] != null)
 				batch.draw(textureRegions[frame], rect.x, rect.y, rect.width,
 						rect.height);
@@ -407,15 +404,13 @@ public class FallingObject {
 			dustParticles.draw(batch, Gdx.graphics.getDeltaTime());
 			break;
 
-		// Meteorite
-		case 3:
+		case MeteoriteTrap:
 			if (textureRegions[frame] != null)
 				batch.draw(textureRegions[frame], rect.x, rect.y, rect.width,
 						rect.height);
 			break;
 
-		// Bird
-		case 4:
+		case BirdTrap:
 			// Draw different animation depending on object move direction
 			if (toLeft == 0) {
 				// No null check here. The left regions exist only via the bird constructor, and
@@ -429,8 +424,7 @@ public class FallingObject {
 			}
 			break;
 
-		// Cloud
-		case 5:
+		case Cloud:
 			if (textureRegions[frame] != null)
 				batch.draw(textureRegions[frame], rect.x, rect.y, rect.width,
 						rect.height);
