@@ -815,7 +815,7 @@ public class GameScreen implements Screen, InputProcessor{
 				for (int j = 0; j < FRAME_COLS; j++) warningFrames[index++] = tmp[i][j];
 			}
 			// Six frames at 0.2 s each give a 1.2 s loop.
-			warningAnimation = new Animation(0.2f, warningFrames);
+			warningAnimation = new Animation<TextureRegion>(0.2f, warningFrames);
 			stateTime = 0f;	
 		}
 		

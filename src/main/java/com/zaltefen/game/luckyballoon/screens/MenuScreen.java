@@ -623,7 +623,7 @@ public class MenuScreen implements Screen, InputProcessor {
 		
 		TextButton btnWinOptBack = new TextButton("Back", skin);
 		btnWinOptBack.getLabel().setFontScale(GfxHelper.resizeWidth(1.8F));
-		tbl.add(btnWinOptBack).expandX().center().row();;
+		tbl.add(btnWinOptBack).expandX().center().row();
 		btnWinOptBack.addListener(new ChangeListener() {
 	        public void changed(ChangeEvent event, Actor actor) {
 	        	winStates.setVisible(false);      	

@@ -44,7 +44,7 @@ public class PauseScreen implements Screen, InputProcessor {
 	private OrthographicCamera camera;
 	private ImageProvider imageProvider;
 	private FallingObjectFactory fallingObjectFactory;
-	private Array<com.zaltefen.game.luckyballoon.view.FallingObject> fallingObjects;
+	private Array<FallingObject> fallingObjects;
 	private GameScreenState st;
 	private Balloon balloon;
 	private TextureRegion balloonRegion;

@@ -67,4 +67,4 @@ public class GfxHelper
 	 {
 		 return Gdx.graphics.getHeight( ) / HEIGHT * number;
 	 }
-};
+}

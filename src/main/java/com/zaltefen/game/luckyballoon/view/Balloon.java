@@ -331,7 +331,7 @@ public class Balloon {
 			}
 		}
 
-		popAnimation = new Animation(0.04f, popFrames);
+		popAnimation = new Animation<TextureRegion>(0.04f, popFrames);
 		stateTime = 0f; // Reset the elapsed animation time
 	}
 

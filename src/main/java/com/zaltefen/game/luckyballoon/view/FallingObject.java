@@ -177,11 +177,11 @@ public class FallingObject {
 				ParticleEmitter.ScaledNumericValue val = emitters.get(0).getAngle();
 				// MathUtils.atan2(0, 0) returns 0, so the angle's high range spans 90 to -90
 				// degrees around 0 and low is 0.
-				float a = MathUtils.atan2(0 , 0) * (180/3.14159265359f);
+				float a = MathUtils.atan2(0 , 0) * MathUtils.radiansToDegrees;
 				float h1 = a + 90;
 				float h2 = a - 90;
 				val.setHigh(h1, h2);
-				val.setLow((float) a);
+				val.setLow(a);
 			}
 			dustParticles.getEmitters().add(emitters.get(0));
 
