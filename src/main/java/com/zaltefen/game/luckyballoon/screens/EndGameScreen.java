@@ -97,8 +97,7 @@ public class EndGameScreen implements Screen, InputProcessor {
         // Clouds still on screen when the game ended are rebuilt from their saved states, so the
         // background carries on without a jump.
         for (FallingObjectState foState : st.fallingObjectStates) {
-            FallingObject obj = fallingObjectFactory.getObjectFromState(foState);
-            fallingObjects.add(obj);
+            fallingObjects.add(fallingObjectFactory.getObjectFromState(foState));
         }
 
         cloudPeriod = 2500;
@@ -293,9 +292,7 @@ public class EndGameScreen implements Screen, InputProcessor {
     /// <returns>the table</returns>
     private Table buildOptWinScore() {
 
-        Table tbl;
-
-        tbl = new Table();
+        Table tbl = new Table();
 
         tbl.pad(10.0f, 10.0f, 0.0f, 10.0f);
 
@@ -384,9 +381,7 @@ public class EndGameScreen implements Screen, InputProcessor {
     /// </summary>
     /// <returns></returns>
     private Table buildOptWinSettings() {
-        Table tbl;
-
-        tbl = new Table();
+        Table tbl = new Table();
         tbl.pad(10.0f, 10.0f, 0.0f, 10.0f);
 
         //+ Separator
@@ -509,9 +504,7 @@ public class EndGameScreen implements Screen, InputProcessor {
 
 
     private Table buildOptRating() {
-        Table tbl;
-
-        tbl = new Table();
+        Table tbl = new Table();
         tbl.pad(10.0f, 10.0f, 0.0f, 10.0f);
         tbl.row();
 

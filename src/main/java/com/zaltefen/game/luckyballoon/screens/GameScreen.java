@@ -270,8 +270,7 @@ public class GameScreen implements Screen, InputProcessor{
 		fallingObjects = new Array<FallingObject>();
 		
 		for (FallingObjectState foState : st.fallingObjectStates) {
-			FallingObject obj = fallingObjectFactory.getObjectFromState(foState);
-			fallingObjects.add(obj);
+			fallingObjects.add(fallingObjectFactory.getObjectFromState(foState));
 		}
 		// A cloud is spawned at most once every 2700 ms.
 		cloudPeriod = 2700;

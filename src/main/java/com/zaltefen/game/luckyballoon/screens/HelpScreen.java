@@ -79,9 +79,7 @@ public class HelpScreen implements Screen, InputProcessor {
 		// Rebuild the falling objects from their saved states so the backdrop matches the paused
 		// frame. They are drawn but never updated here, so the scene stays still.
 		for (FallingObjectState foState : st.fallingObjectStates) {
-			FallingObject obj = fallingObjectFactory
-					.getObjectFromState(foState);
-			fallingObjects.add(obj);
+			fallingObjects.add(fallingObjectFactory.getObjectFromState(foState));
 		}
 		balloonRegion = imageProvider.getBalloon();
 		// The Balloon is only used for its width and height. The sprite's position is read from st

@@ -576,29 +576,26 @@ public class MenuScreen implements Screen, InputProcessor {
 		
 		// Finds the highest of the four pop counts. On a tie the first in the order bird,
 		// meteorite, wind, laundry wins. With all counts at zero, no line is added.
-		int tmpCount = game.getGameState().getPoppedByBird();
-		int tmpMaxCount = tmpCount;
+		int maxCount = game.getGameState().getPoppedByBird();
 		
-		if (game.getGameState().getPoppedByMeteorite() > tmpCount)
-			tmpCount = game.getGameState().getPoppedByMeteorite();
+		if (game.getGameState().getPoppedByMeteorite() > maxCount)
+			maxCount = game.getGameState().getPoppedByMeteorite();
 		
-		if (game.getGameState().getPoppedByWind() > tmpCount)
-			tmpCount = game.getGameState().getPoppedByWind();
+		if (game.getGameState().getPoppedByWind() > maxCount)
+			maxCount = game.getGameState().getPoppedByWind();
 		
-		if (game.getGameState().getPoppedByLaundry() > tmpCount)
-			tmpCount = game.getGameState().getPoppedByLaundry();
+		if (game.getGameState().getPoppedByLaundry() > maxCount)
+			maxCount = game.getGameState().getPoppedByLaundry();
 		
-		tmpMaxCount = tmpCount;
-		
-		if (tmpMaxCount != 0)
+		if (maxCount != 0)
 		{
-			if (tmpMaxCount == game.getGameState().getPoppedByBird())
+			if (maxCount == game.getGameState().getPoppedByBird())
 				currentLabel3 = new Label("Your worst enemy is Bird!", skin, "default-font", Color.RED);
-			else if (tmpMaxCount == game.getGameState().getPoppedByMeteorite())
+			else if (maxCount == game.getGameState().getPoppedByMeteorite())
 				currentLabel3 = new Label("Your worst enemy is Meteorite!", skin, "default-font", Color.RED);
-			else if (tmpMaxCount == game.getGameState().getPoppedByWind())
+			else if (maxCount == game.getGameState().getPoppedByWind())
 				currentLabel3 = new Label("Your worst enemy is Cyber Trap!", skin, "default-font", Color.RED);
-			else if (tmpMaxCount == game.getGameState().getPoppedByLaundry())
+			else if (maxCount == game.getGameState().getPoppedByLaundry())
 				currentLabel3 = new Label("Your worst enemy is Laundry!", skin, "default-font", Color.RED);
 			
 			currentLabel3.setFontScale(GfxHelper.resizeHeight(1.5F));
@@ -881,8 +878,7 @@ public class MenuScreen implements Screen, InputProcessor {
 		fallingObjects = new Array<FallingObject>();
 		// Clouds are rebuilt from any states kept in st; new ones follow on the timer.
 		for(FallingObjectState foState : st.fallingObjectStates) {
-			FallingObject obj = fallingObjectFactory.getObjectFromState(foState);
-			fallingObjects.add(obj);
+			fallingObjects.add(fallingObjectFactory.getObjectFromState(foState));
 		}
 		
 		cloudPeriod = 2500;

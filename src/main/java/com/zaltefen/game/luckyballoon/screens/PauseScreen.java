@@ -85,9 +85,7 @@ public class PauseScreen implements Screen, InputProcessor {
 		fallingObjectFactory = game.getFallingObjectFactory();
 		fallingObjects = new Array<FallingObject>();
 		for (FallingObjectState foState : st.fallingObjectStates) {
-			FallingObject obj = fallingObjectFactory
-					.getObjectFromState(foState);
-			fallingObjects.add(obj);
+			fallingObjects.add(fallingObjectFactory.getObjectFromState(foState));
 		}
 		balloonRegion = imageProvider.getBalloon();
 		balloon = new Balloon(imageProvider.getScreenWidth(), st.balloonX,

@@ -49,8 +49,7 @@ public class State
 	{
 		// A missing key gives 0.5, and values are clamped on read; e.g. a stored 1.4 reads back as
 		// 1.0.
-		float volume = MathUtils.clamp( Gdx.app.getPreferences( preferencesName ).getFloat( "VolSound",0.5f ), 0.0f, 1.0f );
-		return volume;
+		return MathUtils.clamp( Gdx.app.getPreferences( preferencesName ).getFloat( "VolSound",0.5f ), 0.0f, 1.0f );
 	}
 	
 	
@@ -79,8 +78,7 @@ public class State
 	public static float getMusicVol( )
 	{
 		// Same rule as getSoundsVol: 0.5 if missing, clamped to 0..1.
-		float volume = MathUtils.clamp( Gdx.app.getPreferences( preferencesName ).getFloat( "VolMusic", 0.5f ), 0.0f, 1.0f );
-		return volume;
+		return MathUtils.clamp( Gdx.app.getPreferences( preferencesName ).getFloat( "VolMusic", 0.5f ), 0.0f, 1.0f );
 	}
 	
 	

@@ -49,8 +49,7 @@ public class FallingObjectFactory {
                 textureRegions = new TextureRegion[]{imageProvider.getCloud(foState.getIndex())};
                 break;
         }                
-        FallingObject obj = new FallingObject(imageProvider, textureRegions, foState, type);
-        return obj;
+        return new FallingObject(imageProvider, textureRegions, foState, type);
     }
     
     public FallingObject getWireLaundry() {
@@ -58,8 +57,7 @@ public class FallingObjectFactory {
         state.setType(FallingObjectType.WireLaundry);
         // Every wire object gets the same array instance, so any change to its contents shows in
         // all of them.
-        FallingObject obj = new FallingObject(imageProvider, wiretextureRegions, state, state.getType());
-        return obj;
+        return new FallingObject(imageProvider, wiretextureRegions, state, state.getType());
     }
     
     public FallingObject getLaundry() {        
@@ -71,8 +69,7 @@ public class FallingObjectFactory {
         FallingObjectState state = new FallingObjectState();
         state.setType(FallingObjectType.Laundry);
         state.setIndex(laundryType);
-        FallingObject laundryObject = new FallingObject(imageProvider, textureRegions, state, state.getType());
-        return laundryObject;
+        return new FallingObject(imageProvider, textureRegions, state, state.getType());
     }
     
     public FallingObject getCloud() {
@@ -83,15 +80,13 @@ public class FallingObjectFactory {
         FallingObjectState state = new FallingObjectState();
         state.setType(FallingObjectType.Cloud);
         state.setIndex(cloudType);
-        FallingObject obj = new FallingObject(imageProvider, textureRegions, state, state.getType());
-        return obj;
+        return new FallingObject(imageProvider, textureRegions, state, state.getType());
     }
     
     public FallingObject getWindTrap() {
         FallingObjectState state = new FallingObjectState();
         state.setType(FallingObjectType.WindTrap);
-        FallingObject windObj = new FallingObject(imageProvider, windTrapFrames, state, state.getType());        
-        return windObj;
+        return new FallingObject(imageProvider, windTrapFrames, state, state.getType());
     }
 
     public FallingObject getBirdTrap() {
@@ -99,51 +94,41 @@ public class FallingObjectFactory {
         state.setType(FallingObjectType.BirdTrap);
         // Bird traps take a second array of mirrored frames, which are used when flying to the
         // left.
-        FallingObject birdObj = new FallingObject(imageProvider, birdFrames, birdLeftTextureRegions, state, state.getType());      
-        return birdObj;
+        return new FallingObject(imageProvider, birdFrames, birdLeftTextureRegions, state, state.getType());
     }
 
     public FallingObject getMeteoriteTrap() {
         FallingObjectState state = new FallingObjectState();
         state.setType(FallingObjectType.MeteoriteTrap);
-        FallingObject meteoriteObj = new FallingObject(imageProvider, meteoriteFrames, state, state.getType());        
-        return meteoriteObj;
+        return new FallingObject(imageProvider, meteoriteFrames, state, state.getType());
     }
     
     public FallingObject getWireLaundryFromState(FallingObjectState foState) {
-        FallingObject obj = new FallingObject(imageProvider, wiretextureRegions, foState, foState.getType());
-        return obj;
+        return new FallingObject(imageProvider, wiretextureRegions, foState, foState.getType());
     }
     
     public FallingObject getLaundryFromState(FallingObjectState foState) {        
         TextureRegion[] textureRegions = new TextureRegion[1];
-        int laundryType = foState.getIndex();        
-        textureRegions[0] = imageProvider.getLaundry(laundryType);           
-        FallingObject laundryObject = new FallingObject(imageProvider, textureRegions, foState, foState.getType());
-        return laundryObject;
+        textureRegions[0] = imageProvider.getLaundry(foState.getIndex());           
+        return new FallingObject(imageProvider, textureRegions, foState, foState.getType());
     }
     
     public FallingObject getCloudFromState(FallingObjectState foState) {
         TextureRegion[] textureRegions = new TextureRegion[1];
-        int cloudType = foState.getIndex();        
-        textureRegions[0] = imageProvider.getCloud(cloudType);     
-        FallingObject obj = new FallingObject(imageProvider, textureRegions, foState, foState.getType());
-        return obj;
+        textureRegions[0] = imageProvider.getCloud(foState.getIndex());     
+        return new FallingObject(imageProvider, textureRegions, foState, foState.getType());
     }
     
     public FallingObject getWindTrapFromState(FallingObjectState foState) {
-        FallingObject windObj = new FallingObject(imageProvider, windTrapFrames, foState, foState.getType());        
-        return windObj;
+        return new FallingObject(imageProvider, windTrapFrames, foState, foState.getType());
     }
 
     public FallingObject getBirdTrapFromState(FallingObjectState foState) {
-        FallingObject birdObj = new FallingObject(imageProvider, birdFrames, birdLeftTextureRegions, foState, foState.getType());      
-        return birdObj;
+        return new FallingObject(imageProvider, birdFrames, birdLeftTextureRegions, foState, foState.getType());
     }
 
     public FallingObject getMeteoriteTrapFromState(FallingObjectState foState) {
-        FallingObject meteoriteObj = new FallingObject(imageProvider, meteoriteFrames, foState, foState.getType());        
-        return meteoriteObj;
+        return new FallingObject(imageProvider, meteoriteFrames, foState, foState.getType());
     }
         
     /**
