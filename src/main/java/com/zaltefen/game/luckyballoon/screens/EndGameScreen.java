@@ -286,10 +286,10 @@ public class EndGameScreen implements Screen, InputProcessor {
     }
 
 
-    /// <summary>
-    /// Build the score part of the options window
-    /// </summary>
-    /// <returns>the table</returns>
+    /**
+     * Build the score part of the options window
+     * @return the table
+     */
     private Table buildOptWinScore() {
 
         Table tbl = new Table();
@@ -376,10 +376,9 @@ public class EndGameScreen implements Screen, InputProcessor {
     }
 
 
-    /// <summary>
-    /// Build the buttons part of the options window
-    /// </summary>
-    /// <returns></returns>
+    /**
+     * Build the buttons part of the options window
+     */
     private Table buildOptWinSettings() {
         Table tbl = new Table();
         tbl.pad(10.0f, 10.0f, 0.0f, 10.0f);
@@ -437,10 +436,9 @@ public class EndGameScreen implements Screen, InputProcessor {
     }
 
 
-    /// <summary>
-    /// Build the options window layer
-    /// </summary>
-    /// <returns></returns>
+    /**
+     * Build the options window layer
+     */
     private Table buildOptionsWindowLayer() {
         winOptions = new Window("Game Over", skin);
         winOptions.setTransform(true);
