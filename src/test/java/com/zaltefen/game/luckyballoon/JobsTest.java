@@ -190,7 +190,7 @@ public class JobsTest {
 	public void j05_statusWindowShowsTheStatistics() {
 		GameState gs = played(4);
 		gs.setHighScore(120);
-		gs.setsecondsPlayed(150);
+		gs.setSecondsPlayed(150);
 		gs.setPoppedByBird(1);
 		gs.setPoppedByMeteorite(2);
 		gs.setPoppedByLaundry(1);
@@ -302,7 +302,7 @@ public class JobsTest {
 		h.tap(h.find("default-quit"));
 		h.tap(h.find("Yes"));
 		assertTrue(h.game.getScreen() instanceof MenuScreen);
-		assertEquals(60, new StateManager().retrieveState().gameState.getsecondsPlayed());
+		assertEquals(60, new StateManager().retrieveState().gameState.getSecondsPlayed());
 		verify(h.actionResolver, times(3)).stopBannerAdvertising();
 	}
 

@@ -259,7 +259,7 @@ public class RulesTest {
 		gs.setTotalScore(5);
 		gs.setHighScore(12345678901L);
 		gs.setGamesPlayed(3);
-		gs.setsecondsPlayed(77);
+		gs.setSecondsPlayed(77);
 		gs.setPoppedByBird(1);
 		gs.setPoppedByMeteorite(2);
 		gs.setPoppedByLaundry(3);

@@ -49,11 +49,11 @@ public class GameState implements Json.Serializable{
 		this.gamesPlayed = gamesPlayed;
 	}
 
-	public int getsecondsPlayed() {
+	public int getSecondsPlayed() {
 		return secondsPlayed;
 	}
 
-	public void setsecondsPlayed(int secondsPlayed) {
+	public void setSecondsPlayed(int secondsPlayed) {
 		this.secondsPlayed = secondsPlayed;
 	}
 

@@ -568,7 +568,7 @@ public class GameScreen implements Screen, InputProcessor{
 				default:break;
 				}
 				// update timePlayed
-				game.getGameState().setsecondsPlayed(game.getGameState().getsecondsPlayed() +
+				game.getGameState().setSecondsPlayed(game.getGameState().getSecondsPlayed() +
 						(int) (TimeUtils.millis() - st.startGameTime) / 1000);
 
 				game.gotoEndGameScreen(st);
@@ -708,7 +708,7 @@ public class GameScreen implements Screen, InputProcessor{
 							game.getGameState().setGamesPlayed(game.getGameState().getGamesPlayed() + 1);
 															game.getGameState().setPoppedByLaundry(game.getGameState().getPoppedByLaundry() + 1);
 							// update timePlayed
-							game.getGameState().setsecondsPlayed(game.getGameState().getsecondsPlayed() +
+							game.getGameState().setSecondsPlayed(game.getGameState().getSecondsPlayed() +
 									(int) (TimeUtils.millis() - st.startGameTime) / 1000);
 							game.gotoEndGameScreen(st);
 						}

@@ -544,7 +544,7 @@ public class MenuScreen implements Screen, InputProcessor {
 		tbl.row().height(GfxHelper.resizeHeight(100F));
 		NumberFormat df = new DecimalFormat("#0.00");
 		// Converts seconds to minutes with two decimals: 150 seconds gives "2.50".
-		String numberFormated = df.format(game.getGameState().getsecondsPlayed()/60F);
+		String numberFormated = df.format(game.getGameState().getSecondsPlayed()/60F);
 		
 		Label currentLabel3 = new Label("Minutes played: " + numberFormated, skin, "default-font", Color.ORANGE);
 		currentLabel3.setFontScale(GfxHelper.resizeHeight(1.5F));

@@ -161,8 +161,8 @@ public class PauseScreen implements Screen, InputProcessor {
 		// time, ends the game and returns to the menu.
 		if (keycode == Keys.BACK) {
 			actionResolver.stopBannerAdvertising();
-			game.getGameState().setsecondsPlayed(
-					game.getGameState().getsecondsPlayed()
+			game.getGameState().setSecondsPlayed(
+					game.getGameState().getSecondsPlayed()
 							+ (int) (TimeUtils.millis() - (st.startGameTime + TimeUtils
 									.millis())) / 1000);
 			game.endGame();
@@ -361,8 +361,8 @@ public class PauseScreen implements Screen, InputProcessor {
 				actionResolver.stopBannerAdvertising();
 				game.getSoundManager().playButtonSound();
 				game.getVibrateManager().Vibrate();
-				game.getGameState().setsecondsPlayed(
-						game.getGameState().getsecondsPlayed()
+				game.getGameState().setSecondsPlayed(
+						game.getGameState().getSecondsPlayed()
 								+ (int) (TimeUtils.millis() - (st.startGameTime + TimeUtils
 										.millis())) / 1000);
 				game.endGame();

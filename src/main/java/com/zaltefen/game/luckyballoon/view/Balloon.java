@@ -194,12 +194,11 @@ public class Balloon {
 	 * Move the balloon down while it is above the given Y position
 	 * 
 	 * @param delta
-	 * @param score
+	 * @param minY
 	 */
-	public void moveDownDependsOnScore(float delta, float score) {
-		// Despite its name, score is a Y floor. The balloon moves only while above it, so the last
-		// step can end below it.
-		if (this.rect.y > score) {
+	public void moveDownDependsOnScore(float delta, float minY) {
+		// The balloon moves only while above minY, so the last step can end below it.
+		if (this.rect.y > minY) {
 		this.rect.y = (int) (this.rect.y - DROP_SPEED * delta);
 		}
 	}

@@ -574,7 +574,7 @@ public class FallingObject {
 	 * @return boolean
 	 */
 	public boolean getIsCounted() {
-		return state.getisCounted();
+		return state.getIsCounted();
 	}
 
 	/**
@@ -583,7 +583,7 @@ public class FallingObject {
 	 * @param is_counted
 	 */
 	public void setIsCounted(boolean is_counted) {
-		state.setisCounted(is_counted);
+		state.setIsCounted(is_counted);
 	}
 
 	/**

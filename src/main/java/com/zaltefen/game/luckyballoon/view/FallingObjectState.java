@@ -48,11 +48,11 @@ public class FallingObjectState implements Json.Serializable {
         this.isSpecialTrap = isSpecialTrap;
     }
     
-    public boolean getisCounted() {
+    public boolean getIsCounted() {
         return isCounted;
     }
 
-    public void setisCounted(boolean isCounted) {
+    public void setIsCounted(boolean isCounted) {
         this.isCounted = isCounted;
     }
     
