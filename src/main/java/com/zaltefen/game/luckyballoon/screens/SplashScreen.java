@@ -4,6 +4,7 @@ import com.zaltefen.game.luckyballoon.LuckyBalloonGame;
 import com.zaltefen.game.luckyballoon.tools.GfxHelper;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -33,7 +34,7 @@ public class SplashScreen implements Screen
 	@Override
 	public void render(float delta)
 	{
-		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);  
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);  
 		Gdx.gl.glClearColor(0, 0, 0, 1);     
 	   
 	    batch.begin();  

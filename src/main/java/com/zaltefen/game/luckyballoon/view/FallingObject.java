@@ -218,12 +218,12 @@ public class FallingObject {
 	 * Constructor for bird
 	 */
 	public FallingObject(ImageProvider imageProvider,
-			TextureRegion[] textureRegions, TextureRegion[] lefttextureRegions,
+			TextureRegion[] textureRegions, TextureRegion[] leftTextureRegions,
 			FallingObjectState state, FallingObjectType objectType_) {
 		this.rect = new Rectangle();
 
 		this.textureRegions = textureRegions;
-		this.birdLeftTextureRegions = lefttextureRegions;
+		this.birdLeftTextureRegions = leftTextureRegions;
 		this.state = state;
 		this.imageProvider = imageProvider;
 		this.objectType = objectType_;

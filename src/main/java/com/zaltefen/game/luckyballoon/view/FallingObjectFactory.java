@@ -57,7 +57,7 @@ public class FallingObjectFactory {
         state.setType(FallingObjectType.WireLaundry);
         // Every wire object gets the same array instance, so any change to its contents shows in
         // all of them.
-        return new FallingObject(imageProvider, wiretextureRegions, state, state.getType());
+        return new FallingObject(imageProvider, wireTextureRegions, state, state.getType());
     }
     
     public FallingObject getLaundry() {        
@@ -104,7 +104,7 @@ public class FallingObjectFactory {
     }
     
     public FallingObject getWireLaundryFromState(FallingObjectState foState) {
-        return new FallingObject(imageProvider, wiretextureRegions, foState, foState.getType());
+        return new FallingObject(imageProvider, wireTextureRegions, foState, foState.getType());
     }
     
     public FallingObject getLaundryFromState(FallingObjectState foState) {        
@@ -199,14 +199,14 @@ public class FallingObjectFactory {
     }
     
     private void initiateWire() {
-        wiretextureRegions = new TextureRegion[1];
-        wiretextureRegions[0] = imageProvider.getWireLaundry(); 
+        wireTextureRegions = new TextureRegion[1];
+        wireTextureRegions[0] = imageProvider.getWireLaundry(); 
     }
     
     TextureRegion[] birdFrames;
     TextureRegion[] meteoriteFrames;
     TextureRegion[] windTrapFrames;
-    TextureRegion[] wiretextureRegions;
+    TextureRegion[] wireTextureRegions;
     
     private TextureRegion[] birdLeftTextureRegions;
 }
